@@ -146,7 +146,7 @@ public final class CoreTypeEditorHandler extends FileHandlerBase {
 			}
 			
 			editor.setValidateXml(!"false".equals(validateXml));
-			editor.setupView(xschema, xmapping, generator, type, xview, newBundle, new b(this));
+			editor.setupView(xschema, xmapping, generator, type, xview, newBundle, new HandlerViewFactory(this));
 			editor.setFile(f);
 		}
 		catch (org.xml.sax.SAXException e) {

@@ -23,12 +23,12 @@ final class HandlerViewFactory implements CoreTypeViewFactory {
 
   public final CoreTypeView createView( String pType ) {
     CoreTypeView view = null;
-    String ext = handler.getSetting("extension-" + pType);
+    String ext = handler.getVariableOrEmpty("extension-" + pType);
     if ( (ext != null) && (ext.length() > 0) ) {
       try {
-        String tViewPath = handler.resolveFile("-View", ext, "dummy-type");
+        String tViewPath = handler.findVariable("-View", ext, "dummy-type");
         if ( (tViewPath != null) && (tViewPath.length() > 0) ) {
-          view = CoreTypeEditorHandler.getMetaDataCache().getView(tViewPath).duplicate();
+          view = CoreTypeEditorHandler.getCache().getView(tViewPath).duplicate();
         }
         else {
           log.warn("no view defined for type '" + pType + "'");
