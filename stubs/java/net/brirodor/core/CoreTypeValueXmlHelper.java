@@ -51,6 +51,7 @@ public class CoreTypeValueXmlHelper {
     if (mPerformSchemaValidation) mSchema.checkValid(type, value, type);
     Document document = CoreTypeSchemaXmlHelper.newDocumentBuilder().newDocument();
     document.appendChild(write(document, mMapping.mElements.get(type), value));
+    if (mPerformXmlSchemaValidation) mGenerator.generate(type).newValidator().validate(new DOMSource(document));
     try {
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");

@@ -349,14 +349,20 @@ public class CoreTypeEditor extends JPanel {
 		}
 		
 		if (value != null) {
-			java.io.FileOutputStream fos = new java.io.FileOutputStream(file);
+			java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
 			
 			try {
-				mTranslator.format(mValueTypeName, value, fos);
+				mTranslator.format(mValueTypeName, value, buffer);
 			} catch (org.xml.sax.SAXException e) {
 				throw new java.io.IOException("cannot format value", e);
 			} catch (net.brirodor.core.ConstraintViolationException e) {
 				throw new java.io.IOException("cannot format validated value", e);
+			}
+			
+			java.io.FileOutputStream fos = new java.io.FileOutputStream(file);
+			
+			try {
+				buffer.writeTo(fos);
 			}
 			finally {
 				fos.close();

@@ -130,6 +130,11 @@ public class CoreTypeEditorHandlerTest {
 		assertTrue(press("Save").contains("Save invalid data: The data is not valid. Save it anyway?"));
 		assertFalse(read("alice.contact").contains("<name>"));
 		assertFalse(mHandler.isModified());
+
+		field("Age").setText("forty"); // rejected by the XML Schema: the file keeps its contents
+		assertTrue(press("Save").contains("cannot format value"));
+		assertTrue(read("alice.contact").contains("<age>35</age>"));
+		assertTrue(mHandler.isModified());
 	}
 
 	@Test
