@@ -183,8 +183,7 @@ public class CoreTypeEditor extends JPanel {
 			mGuiMapper = new CoreTypeValueViewHelper(mSchema, mView, mValueTypeName);
 			mTranslator = new CoreTypeValueXmlHelper(mSchema, mXmlMapping, mSchemaGenerator);
 
-			net.brirodor.util.lang.GlobalTextResolver arglra = net.brirodor.util.lang.GlobalTextResolver.getInstance();
-			mValidationArgResolver = new net.brirodor.util.lang.PropertyTextResolver(arglra.getCurrent(), mResources);
+			mValidationArgResolver = new net.brirodor.util.lang.PropertyTextResolver(net.brirodor.util.lang.GlobalTextResolver.getInstance().getCurrent(), mResources);
 			mValidationArgResolver.setStripPackageName(true);
 			mValidationArgResolver.setStripClassName(true);			
 
@@ -417,15 +416,13 @@ public class CoreTypeEditor extends JPanel {
 			}
 		}
 		
-		final boolean fvalid = valid;
-		
 		javax.swing.SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				MessageDialog.showNotificationMessage(
 					MessageDialog.getParentFrameOf(CoreTypeEditor.this),
 					buffer.toString(),
 					new Message(CoreTypeEditor.class, "validation-title").format(),
-					fvalid ? 1 : 3);
+					valid ? 1 : 3);
 			}
 		});
 	}
