@@ -122,8 +122,7 @@ public final class MetaDataCache {
     MetaDataCacheEntry generatorTestEntry =
         new MetaDataCacheEntry(MetaDataCacheEntry.GENERATOR, generatorName);
     synchronized ( cache ) {
-      MetaDataCacheEntry mappingCachedEntry = null;
-      mappingCachedEntry = cache.get(mappingTestEntry);
+      MetaDataCacheEntry mappingCachedEntry = cache.get(mappingTestEntry);
       if ( mappingCachedEntry == null ) {
         xmlMapping = getXmlMapping(pSchemaPath, pMappingPath);
         mappingCachedEntry = cache.get(mappingTestEntry);
@@ -131,8 +130,7 @@ public final class MetaDataCache {
       else {
         xmlMapping = (CoreTypeSchemaXmlMapping)mappingCachedEntry.getValue();
       }
-      MetaDataCacheEntry schemaCachedEntry = null;
-      schemaCachedEntry = cache.get(schemaTestEntry);
+      MetaDataCacheEntry schemaCachedEntry = cache.get(schemaTestEntry);
       if ( schemaCachedEntry == null ) {
         schema = getSchema(pSchemaPath);
         schemaCachedEntry = cache.get(schemaTestEntry);
